@@ -192,7 +192,7 @@ public class CompressedViewActivity extends AppCompatActivity {
     public void shareFile(String path) {
         Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
         shareIntent.setType("image/jpeg");
-        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
+        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
         startActivity(Intent.createChooser(shareIntent, getApplicationName(getApplicationContext()) + " App"));
     }
 

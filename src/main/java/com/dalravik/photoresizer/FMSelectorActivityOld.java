@@ -331,8 +331,7 @@ public class FMSelectorActivityOld extends AppCompatActivity
                             // AM/PM.
                             SimpleDateFormat ft = new SimpleDateFormat("E yyyy.MM.dd 'at' hh:mm:ss a");
 
-                            // Here the extension is stored as written, not lower-cased.
-                            folderlist.add(new FMDirList(filename, file.getPath(), extension, false,false,ft.format(lastModDate)));
+                            folderlist.add(new FMDirList(filename, file.getPath(), extension.toLowerCase(), false,false,ft.format(lastModDate)));
                         }
                     }
                 }
