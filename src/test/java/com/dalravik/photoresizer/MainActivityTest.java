@@ -58,6 +58,9 @@ public class MainActivityTest {
         IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(FMSelectorActivityOld.SELECT_DIR, started.intent.getIntExtra("SELECTOR_TYPE", 0));
 
+        shadowOf(main).receiveResult(started.intent, 1, new Intent().putExtra("path", ""));
+        assertTrue(new TLStorage(app).getValueString("path").endsWith("photoresizer/compressed"));
+
         FMSelectorActivityOld picker = Robolectric.buildActivity(FMSelectorActivityOld.class, started.intent).setup().get();
         TestUtil.click(picker, "Select");
         shadowOf(main).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
@@ -84,6 +87,8 @@ public class MainActivityTest {
         assertEquals("50", new TLStorage(app).getValueString("size"));
 
         ArrayList<FMDirList> chosen = new ArrayList<>();
+        shadowOf(main).receiveResult(picker.intent, 1, new Intent().putExtra("path", chosen));
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
         chosen.add(new FMDirList("a.jpg", "/x/a.jpg", "jpg", false, true, ""));
         chosen.add(new FMDirList("b.jpg", "/x/b.jpg", "jpg", false, true, ""));
         shadowOf(main).receiveResult(picker.intent, 1, new Intent().putExtra("path", chosen));
@@ -115,6 +120,7 @@ public class MainActivityTest {
         }
         assertEquals(1, shadowOf(compressor).getResultCode());
         assertEquals(2, shadowOf(compressor).getResultIntent().getIntExtra("compressed", 0));
+        assertEquals("Completed", ((TextView) TestUtil.row(compressor, 1).findViewById(R.id.txtPending)).getText().toString());
         for (String name : new String[]{"one.jpg", "two.jpg"}) {
             File out = new File(Environment.getExternalStorageDirectory(), "photoresizer/compressed/" + name);
             BitmapFactory.Options options = new BitmapFactory.Options();
