@@ -1,6 +1,5 @@
 package utility;
 
-import android.graphics.BitmapFactory;
 import android.os.Looper;
 
 import com.dalravik.photoresizer.TestUtil;
@@ -42,26 +41,19 @@ public class TLImageCompressorTest {
         return result;
     }
 
-    static BitmapFactory.Options bounds(File file) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(file.getPath(), options);
-        return options;
-    }
-
     @Test
     public void longestSideIsCappedWithRatioKeptAndSmallerPhotosKeepTheirSize() throws Exception {
         File big = TestUtil.jpeg(new File(tmp.getRoot(), "big.jpg"), 3000, 1500);
         File out = new File(tmp.getRoot(), "out/sub/big.jpg");
         assertEquals(out.getPath(), compress(big, out, "100000", "90"));
-        assertEquals(2000, bounds(out).outWidth);
-        assertEquals(1000, bounds(out).outHeight);
+        assertEquals(2000, TestUtil.bounds(out).outWidth);
+        assertEquals(1000, TestUtil.bounds(out).outHeight);
 
         File small = TestUtil.jpeg(new File(tmp.getRoot(), "small.jpg"), 600, 800);
         File smallOut = new File(tmp.getRoot(), "out/small.jpg");
         compress(small, smallOut, "100000", "90");
-        assertEquals(600, bounds(smallOut).outWidth);
-        assertEquals(800, bounds(smallOut).outHeight);
+        assertEquals(600, TestUtil.bounds(smallOut).outWidth);
+        assertEquals(800, TestUtil.bounds(smallOut).outHeight);
     }
 
     @Test

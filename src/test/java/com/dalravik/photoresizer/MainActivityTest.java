@@ -3,7 +3,6 @@ package com.dalravik.photoresizer;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
@@ -123,10 +122,7 @@ public class MainActivityTest {
         assertEquals("Completed", ((TextView) TestUtil.row(compressor, 1).findViewById(R.id.txtPending)).getText().toString());
         for (String name : new String[]{"one.jpg", "two.jpg"}) {
             File out = new File(Environment.getExternalStorageDirectory(), "photoresizer/compressed/" + name);
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(out.getPath(), options);
-            assertEquals("image/jpeg", options.outMimeType);
+            assertEquals("image/jpeg", TestUtil.bounds(out).outMimeType);
             assertTrue(out.length() <= 100 * 1024);
         }
 

@@ -2,6 +2,7 @@ package com.dalravik.photoresizer;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,7 +18,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Helpers for the tests: real JPEG files, taps on buttons by their word, and list rows.
+ * Helpers for the tests: real JPEG files and their bounds, taps on buttons by their word, and list rows.
  */
 public class TestUtil {
 
@@ -36,6 +37,16 @@ public class TestUtil {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
         return file;
+    }
+
+    /**
+     * Reads a file's size and type without decoding its pixels.
+     */
+    public static BitmapFactory.Options bounds(File file) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file.getPath(), options);
+        return options;
     }
 
     public static void click(Activity activity, String word) {
