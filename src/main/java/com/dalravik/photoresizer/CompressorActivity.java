@@ -41,10 +41,10 @@ import utility.TLStorage;
 public class CompressorActivity extends AppCompatActivity {
     private ItemAdapter adapter;
     /**
-     * Static counter of finished images that also serves as the index of the next one to compress.
+     * Counter of finished images that also serves as the index of the next one to compress.
      * It is reset to 0 on a fresh start and restored on recreation.
      */
-    public static int sizecompressed = 0;
+    public int sizecompressed = 0;
     private RecyclerView mRecyclerView;
     ArrayList<FMDirList> images = new ArrayList<FMDirList>();
     public int sizetocompress = 0;
@@ -54,6 +54,7 @@ public class CompressorActivity extends AppCompatActivity {
     public TLStorage sto;
     public TLHelper hlp;
     InterstitialAd mInterstitialAd;
+    TLImageCompressor compressor;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,8 +64,8 @@ public class CompressorActivity extends AppCompatActivity {
         mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
 
-        // On recreation the list and counter come from saved state and compression is not
-        // restarted. startCompress runs only when there is no saved state.
+        // On recreation the list and counter come from saved state and compression goes on from
+        // the counter.
         if(savedInstanceState!=null){
             images = savedInstanceState.getParcelableArrayList("paths");
             sizecompressed = savedInstanceState.getInt("sizecompressed");
@@ -96,9 +97,7 @@ public class CompressorActivity extends AppCompatActivity {
         savepath = sto.getValueString("path");
         quality = sto.getValueString("quality");
 
-        if(savedInstanceState==null){
-            startCompress();
-        }
+        startCompress();
 
 
 
@@ -166,6 +165,15 @@ public class CompressorActivity extends AppCompatActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The running task must not go on for a closed screen; a recreated screen starts it again
+        if(compressor!=null){
+            compressor.cancel(false);
+        }
+        super.onDestroy();
+    }
+
     boolean adshow = false;
     // Compresses the images one after another; each finished task starts the next
     public void startCompress(){
@@ -197,6 +205,7 @@ public class CompressorActivity extends AppCompatActivity {
             // The output keeps the source name inside savepath. filesize and quality are the
             // strings read from storage.
             c.execute(fl.folderpath, savepath + "/" + fl.foldername, filesize, "2000", quality);
+            compressor = c;
             // Set before the task finishes so the row shows "Compressing..." at once.
             fl.isSelected = true;
             renderList();

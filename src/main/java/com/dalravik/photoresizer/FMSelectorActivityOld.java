@@ -240,7 +240,7 @@ public class FMSelectorActivityOld extends AppCompatActivity
     @Override
     public void onBackPressed() {
         // Back moves to the parent folder. Only at the filesystem root does it finish, returning
-        // "" in folder mode and an empty list otherwise.
+        // "" in folder and single-file mode and an empty list in multiple mode.
         if(m_currentDir.getParent()!=null)
         {
             setListForDir(m_currentDir.getParent());
@@ -248,7 +248,7 @@ public class FMSelectorActivityOld extends AppCompatActivity
         else
         {
             Intent intent = new Intent();
-            if(SELECTOR_TYPE==SELECT_DIR)
+            if(SELECTOR_TYPE!=SELECT_FILE_MULTIPLE)
             {
                 intent.putExtra("path", "");
             }
@@ -422,7 +422,7 @@ public class FMSelectorActivityOld extends AppCompatActivity
     {
 
         Intent intent = new Intent();
-        if(SELECTOR_TYPE==SELECT_DIR)
+        if(SELECTOR_TYPE!=SELECT_FILE_MULTIPLE)
         {
             intent.putExtra("path", "");
         }
@@ -593,6 +593,8 @@ public class FMSelectorActivityOld extends AppCompatActivity
                 // Both labels get the name; visibility decides which one shows.
                 customViewHolder.foldername.setText(tic.foldername);
                 customViewHolder.filename.setText(tic.foldername);
+                // A recycled row may still load the thumbnail of its former file over this icon
+                Glide.clear(customViewHolder.image);
 
                 if(tic.isDirectory)
                 {

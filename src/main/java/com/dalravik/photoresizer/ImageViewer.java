@@ -36,9 +36,12 @@ public class ImageViewer extends AppCompatActivity{
             String pth =  b.getString("path");
 
             // The whole file is decoded into one Bitmap before it reaches the view; decodeFile
-            // returns null if the path cannot be decoded.
+            // returns null if the path cannot be decoded, and the view then stays empty.
             Bitmap image = BitmapFactory.decodeFile(pth);
-            imageView.setImage(ImageSource.bitmap(image));
+            if (image != null)
+            {
+                imageView.setImage(ImageSource.bitmap(image));
+            }
 
         }
 

@@ -112,10 +112,16 @@ public class FMSelectorActivityOldTest {
     }
 
     @Test
-    public void singlePickerReturnsTheTappedFileAtOnce() throws Exception {
+    public void singlePickerReturnsTheTappedFileAtOnceAndAnEmptyPathAtTheRoot() throws Exception {
         File photo = TestUtil.jpeg(new File(root, "a.jpg"), 10, 10);
         FMSelectorActivityOld picker = start(FMSelectorActivityOld.SELECT_FILE);
         TestUtil.row(picker, 1).performClick();
         assertEquals(photo.getPath(), result(picker).getStringExtra("path"));
+
+        FMSelectorActivityOld climbing = start(FMSelectorActivityOld.SELECT_FILE);
+        while (!climbing.isFinishing()) {
+            climbing.onBackPressed();
+        }
+        assertEquals("", result(climbing).getStringExtra("path"));
     }
 }

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
@@ -51,11 +52,16 @@ public class GalleryViewTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void zoomViewerShowsTheImageAndCloses() throws Exception {
         File photo = TestUtil.jpeg(new File(folder, "a.jpg"), 300, 200);
         ImageViewer viewer = Robolectric.buildActivity(ImageViewer.class, new Intent().putExtra("path", photo.getPath())).setup().get();
         assertEquals(300, ((SubsamplingScaleImageView) viewer.findViewById(R.id.imageView)).getSWidth());
         TestUtil.click(viewer, "Close");
         assertTrue(viewer.isFinishing());
+
+        ImageViewer missing = Robolectric.buildActivity(ImageViewer.class, new Intent().putExtra("path", new File(folder, "gone.jpg").getPath())).setup().get();
+        TestUtil.click(missing, "Close");
+        assertTrue(missing.isFinishing());
     }
 }

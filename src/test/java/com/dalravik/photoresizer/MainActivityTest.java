@@ -8,13 +8,17 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -23,6 +27,7 @@ import java.util.ArrayList;
 import utility.TLStorage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,9 +36,43 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
     Application app = RuntimeEnvironment.getApplication();
+    PausedExecutorService background = new PausedExecutorService();
+
+    @Before
+    public void holdCompressionsUntilRun() {
+        ShadowPausedAsyncTask.overrideExecutor(background);
+    }
 
     static String text(MainActivity main, int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    static ArrayList<FMDirList> photos(int width, int height, String... names) throws Exception {
+        ArrayList<FMDirList> chosen = new ArrayList<>();
+        for (String name : names) {
+            File photo = TestUtil.jpeg(new File(Environment.getExternalStorageDirectory(), "DCIM/" + name), width, height);
+            chosen.add(new FMDirList(name, photo.getPath(), "jpg", false, true, ""));
+        }
+        return chosen;
+    }
+
+    static ActivityController<CompressorActivity> compressor(ArrayList<FMDirList> chosen) {
+        return Robolectric.buildActivity(CompressorActivity.class, new Intent().putParcelableArrayListExtra("paths", chosen)).setup();
+    }
+
+    /**
+     * Runs the queued compressions, and each that the finished ones start, to the end.
+     */
+    void runUntilFinishing(CompressorActivity compressor) {
+        while (background.runAll() > 0) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(compressor.isFinishing());
+        assertEquals(1, shadowOf(compressor).getResultCode());
+    }
+
+    static File output(String name) {
+        return new File(Environment.getExternalStorageDirectory(), "photoresizer/compressed/" + name);
     }
 
     @Test
@@ -100,12 +139,7 @@ public class MainActivityTest {
 
     @Test
     public void compressWritesEachPhotoIntoTheOutputFolderAndReportsTheCount() throws Exception {
-        File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
-        ArrayList<FMDirList> chosen = new ArrayList<>();
-        for (String name : new String[]{"one.jpg", "two.jpg"}) {
-            File photo = TestUtil.jpeg(new File(dcim, name), 1200, 900);
-            chosen.add(new FMDirList(name, photo.getPath(), "jpg", false, true, ""));
-        }
+        ArrayList<FMDirList> chosen = photos(1200, 900, "one.jpg", "two.jpg");
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         TestUtil.click(main, "Select Photos");
         IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
@@ -113,20 +147,40 @@ public class MainActivityTest {
         IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
 
         CompressorActivity compressor = Robolectric.buildActivity(CompressorActivity.class, started.intent).setup().get();
-        for (long end = System.currentTimeMillis() + 30000; !compressor.isFinishing() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(1, shadowOf(compressor).getResultCode());
+        runUntilFinishing(compressor);
         assertEquals(2, shadowOf(compressor).getResultIntent().getIntExtra("compressed", 0));
         assertEquals("Completed", ((TextView) TestUtil.row(compressor, 1).findViewById(R.id.txtPending)).getText().toString());
         for (String name : new String[]{"one.jpg", "two.jpg"}) {
-            File out = new File(Environment.getExternalStorageDirectory(), "photoresizer/compressed/" + name);
-            assertEquals("image/jpeg", TestUtil.bounds(out).outMimeType);
-            assertTrue(out.length() <= 100 * 1024);
+            assertEquals("image/jpeg", TestUtil.bounds(output(name)).outMimeType);
+            assertTrue(output(name).length() <= 100 * 1024);
         }
 
         shadowOf(main).receiveResult(started.intent, 1, shadowOf(compressor).getResultIntent());
         assertEquals("2 photos compressed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void backedOutRunStopsAndARotatedRunGoesOn() throws Exception {
+        new TLStorage(app).setValueString("path", output("").getPath());
+        new TLStorage(app).setValueString("size", "100");
+        new TLStorage(app).setValueString("quality", "100");
+        ActivityController<CompressorActivity> backedOut = compressor(photos(300, 200, "one.jpg", "two.jpg"));
+        backedOut.get().onBackPressed();
+        backedOut.pause().stop().destroy();
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, shadowOf(backedOut.get()).getResultIntent().getIntExtra("compressed", -1));
+
+        CompressorActivity next = compressor(photos(300, 200, "three.jpg", "four.jpg")).get();
+        runUntilFinishing(next);
+        assertEquals(2, shadowOf(next).getResultIntent().getIntExtra("compressed", 0));
+        assertTrue(output("four.jpg").exists());
+        assertFalse(output("two.jpg").exists());
+
+        CompressorActivity rotated = compressor(photos(300, 200, "five.jpg", "six.jpg")).recreate().get();
+        runUntilFinishing(rotated);
+        assertEquals(2, shadowOf(rotated).getResultIntent().getIntExtra("compressed", 0));
+        assertEquals("Completed", ((TextView) TestUtil.row(rotated, 1).findViewById(R.id.txtPending)).getText().toString());
+        assertTrue(output("six.jpg").exists());
     }
 }
