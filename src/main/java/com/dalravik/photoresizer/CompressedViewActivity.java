@@ -161,13 +161,13 @@ public class CompressedViewActivity extends AppCompatActivity {
 
 
     /**
-     * densityDpi / 160 is the dp-to-px scale, so 50 dp at 480 dpi gives 150 px. Callers add 0.5
-     * before the int cast to round to the nearest pixel.
+     * densityDpi / DENSITY_DEFAULT (160) is the dp-to-px scale, so 50 dp at 480 dpi gives 150 px.
+     * Callers add 0.5 before the int cast to round to the nearest pixel.
      */
     public static float convertDpToPixel(float dp, Context context){
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float px = dp * (metrics.densityDpi / 160f);
+        float px = dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
         return px;
     }
 

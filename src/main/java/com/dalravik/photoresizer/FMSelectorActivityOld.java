@@ -66,10 +66,10 @@ public class FMSelectorActivityOld extends AppCompatActivity
     public ArrayList<String> FILE_TYPES_ALLOWED = new ArrayList<String>();
 
     /**
-     * Values line up with SELECT_DIR, SELECT_FILE and SELECT_FILE_MULTIPLE; the default of 1 is
+     * Values line up with SELECT_DIR, SELECT_FILE and SELECT_FILE_MULTIPLE; the default is
      * folder mode.
      */
-    public int SELECTOR_TYPE  = 1;
+    public int SELECTOR_TYPE  = SELECT_DIR;
 
     public TextView pathtext ;
     View layoutFolder ;
@@ -121,16 +121,16 @@ public class FMSelectorActivityOld extends AppCompatActivity
 
 
         ActionBar ab = getSupportActionBar();
-        if(SELECTOR_TYPE==1)
+        if(SELECTOR_TYPE==SELECT_DIR)
         {
             ab.setTitle("Select Folder");
             layoutFolder.setVisibility(View.VISIBLE);
         }
-        else if(SELECTOR_TYPE==2)
+        else if(SELECTOR_TYPE==SELECT_FILE)
         {
             ab.setTitle("Select File");
         }
-        else if(SELECTOR_TYPE==3)
+        else if(SELECTOR_TYPE==SELECT_FILE_MULTIPLE)
         {
             ab.setTitle("Select Files");
             layoutSelector.setVisibility(View.VISIBLE);
@@ -222,7 +222,7 @@ public class FMSelectorActivityOld extends AppCompatActivity
 
         // Routes the first back press to onBackPressed so back climbs one folder instead of
         // closing the screen; other keys get default handling.
-        if (Integer.parseInt(Build.VERSION.SDK) > 5
+        if (Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.ECLAIR
                 && keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0) {
             Log.d("CDA", "onKeyDown Called");
