@@ -177,7 +177,7 @@ public class CompressedViewActivity extends AppCompatActivity {
      */
     public boolean filterContent(File file){
         boolean pick = false;
-        if ((!file.isDirectory())) {
+        if (!file.isDirectory()) {
             if (!FILE_TYPES.isEmpty()) {
                 String[] filenameArray = file.getName().split("\\.");
                 String extension = filenameArray[filenameArray.length - 1];
@@ -250,10 +250,10 @@ public class CompressedViewActivity extends AppCompatActivity {
 
             public CustomViewHolder(View view) {
                 super(view);
-                clickview = (View) view.findViewById(R.id.clickview);
+                clickview = view.findViewById(R.id.clickview);
                 filename = (TextView) view.findViewById(R.id.filename);
                 txtAttributes = (TextView) view.findViewById(R.id.txtAttributes);
-                btnShare = (View) view.findViewById(R.id.btnShare);
+                btnShare = view.findViewById(R.id.btnShare);
                 image = (ImageView) view.findViewById(R.id.image);
             }
         }

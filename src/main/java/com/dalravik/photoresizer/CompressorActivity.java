@@ -244,7 +244,7 @@ public class CompressorActivity extends AppCompatActivity {
 
             public CustomViewHolder(View view) {
                 super(view);
-                clickview = (View) view.findViewById(R.id.clickview);
+                clickview = view.findViewById(R.id.clickview);
                 filename = (TextView) view.findViewById(R.id.filename);
                 txtPending = (TextView) view.findViewById(R.id.txtPending);
                 image = (ImageView) view.findViewById(R.id.image);

@@ -105,8 +105,8 @@ public class FMSelectorActivityOld extends AppCompatActivity
             }
         }
 
-        layoutFolder = (View) findViewById(R.id.layoutFolder);
-        layoutSelector = (View) findViewById(R.id.layoutSelector);
+        layoutFolder = findViewById(R.id.layoutFolder);
+        layoutSelector = findViewById(R.id.layoutSelector);
 
         // Both bars start hidden; folder mode shows only layoutFolder and multiple mode shows only
         // layoutSelector.
@@ -144,7 +144,7 @@ public class FMSelectorActivityOld extends AppCompatActivity
             folderlist = savedInstanceState.getParcelableArrayList("folderlist");
             m_currentDir = new File(savedInstanceState.getString("m_currentDir"));
 
-            adapter = new  FMSelectorActivityOld.ItemAdapter(getApplicationContext(),folderlist);
+            adapter = new ItemAdapter(getApplicationContext(),folderlist);
             this.mRecyclerView.setAdapter(adapter);
             pathtext.setText(m_currentDir.getPath());
 
@@ -369,7 +369,7 @@ public class FMSelectorActivityOld extends AppCompatActivity
         // the list was changed in place.
         if(adapter==null)
         {
-            adapter = new  FMSelectorActivityOld.ItemAdapter(getApplicationContext(),folderlist);
+            adapter = new ItemAdapter(getApplicationContext(),folderlist);
             this.mRecyclerView.setAdapter(adapter);
         }
         else
@@ -556,12 +556,12 @@ public class FMSelectorActivityOld extends AppCompatActivity
             public CustomViewHolder(View view) {
                 super(view);
 
-                this.clickview = (View) view.findViewById(R.id.clickview);
+                this.clickview = view.findViewById(R.id.clickview);
                 this.foldername = (TextView) view.findViewById(R.id.foldername);
                 this.filename = (TextView) view.findViewById(R.id.filename);
                 this.lastmodified = (TextView) view.findViewById(R.id.filemodified);
                 this.checkBox = (CheckBox) view.findViewById(R.id.checkBox);
-                this.fileContainer = (View) view.findViewById(R.id.fileContainer);
+                this.fileContainer = view.findViewById(R.id.fileContainer);
                 this.image = (ImageView) view.findViewById(R.id.image);
 
         }
@@ -577,7 +577,7 @@ public class FMSelectorActivityOld extends AppCompatActivity
 
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.list_view_dir, null);
-            FMSelectorActivityOld.ItemAdapter.CustomViewHolder viewHolder = new FMSelectorActivityOld.ItemAdapter.CustomViewHolder(view);
+            CustomViewHolder viewHolder = new CustomViewHolder(view);
             return viewHolder;
         }
 

@@ -24,7 +24,7 @@ public class ImageViewer extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        mContext = (getApplicationContext());
+        mContext = getApplicationContext();
 
         setContentView(R.layout.image_viewer);
         SubsamplingScaleImageView imageView = (SubsamplingScaleImageView) findViewById(R.id.imageView);
