@@ -107,8 +107,7 @@ public class CompressedViewActivity extends AppCompatActivity {
                         BitmapFactory.decodeFile(file.getAbsolutePath(), options);
                         int imageHeight = options.outHeight;
                         int imageWidth = options.outWidth;
-                        long sizei = file.length();
-                        String filesize = size(sizei);
+                        String filesize = size(file.length());
                         filelist.add(new ICImageList(filename,file.getPath(),Integer.toString(imageWidth),Integer.toString(imageHeight), filesize));
                     }
                 }

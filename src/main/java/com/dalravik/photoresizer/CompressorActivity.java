@@ -187,7 +187,7 @@ public class CompressorActivity extends AppCompatActivity {
         if(sizecompressed < sizetocompress) {
             // Uses the counter as the index, so each call takes the next unfinished image.
             final FMDirList fl = images.get(sizecompressed);
-            TLImageCompressor c = new TLImageCompressor(getApplicationContext(), new TLCallback() {
+            compressor = new TLImageCompressor(getApplicationContext(), new TLCallback() {
                        @Override
                        public void processFinish(String output) {
                            Log.e("Output File", output);
@@ -204,8 +204,7 @@ public class CompressorActivity extends AppCompatActivity {
                    });
             // The output keeps the source name inside savepath. filesize and quality are the
             // strings read from storage.
-            c.execute(fl.folderpath, savepath + "/" + fl.foldername, filesize, "2000", quality);
-            compressor = c;
+            compressor.execute(fl.folderpath, savepath + "/" + fl.foldername, filesize, "2000", quality);
             // Set before the task finishes so the row shows "Compressing..." at once.
             fl.isSelected = true;
             renderList();
