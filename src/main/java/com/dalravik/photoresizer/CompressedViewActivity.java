@@ -271,19 +271,19 @@ public class CompressedViewActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(CustomViewHolder customViewHolder, final int i) {
-            final ICImageList tic = items.get(i);
+            final ICImageList entry = items.get(i);
             Log.e("Files","ujjj");
-            if (tic != null) {
-                customViewHolder.filename.setText(tic.filename);
+            if (entry != null) {
+                customViewHolder.filename.setText(entry.filename);
 
                 customViewHolder.image.setImageResource(R.drawable.file);
 
 
-                String attributes = "Dimension: "+tic.width+" x "+tic.height+" px  Size: "+tic.size;
+                String attributes = "Dimension: "+entry.width+" x "+entry.height+" px  Size: "+entry.size;
                 customViewHolder.txtAttributes.setText(attributes);
                 // Replaces the icon set just above and stays until Glide has loaded the file.
                 customViewHolder.image.setImageResource(R.drawable.file_image);
-                Glide.with(getApplicationContext()).load(tic.filepath).centerCrop().into(customViewHolder.image);
+                Glide.with(getApplicationContext()).load(entry.filepath).centerCrop().into(customViewHolder.image);
 
 
 
@@ -306,7 +306,7 @@ public class CompressedViewActivity extends AppCompatActivity {
                                 }
 
                                 if (item == 1) {
-                                    deleteFile(tic.filepath, i);
+                                    deleteFile(entry.filepath, i);
                                 }
                             }
                         });
@@ -325,7 +325,7 @@ public class CompressedViewActivity extends AppCompatActivity {
                 customViewHolder.btnShare.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        shareFile(tic.filepath);
+                        shareFile(entry.filepath);
                     }
                 });
 

@@ -232,7 +232,7 @@ public class CompressorActivity extends AppCompatActivity {
 
     public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.CustomViewHolder> {
         private ArrayList<FMDirList> items;
-        private Context mContext1;
+        private Context mContext;
 
         public class CustomViewHolder extends RecyclerView.ViewHolder {
             public TextView filename;
@@ -253,7 +253,7 @@ public class CompressorActivity extends AppCompatActivity {
 
         public ItemAdapter(Context context, ArrayList<FMDirList> items) {
             this.items = items;
-            mContext1 = context;
+            mContext = context;
         }
 
         @Override
@@ -266,19 +266,19 @@ public class CompressorActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(CustomViewHolder customViewHolder, int i) {
-            final FMDirList tic = items.get(i);
-            if (tic != null) {
-                customViewHolder.filename.setText(tic.foldername);
+            final FMDirList entry = items.get(i);
+            if (entry != null) {
+                customViewHolder.filename.setText(entry.foldername);
                 customViewHolder.progressbar.setVisibility(View.GONE);
                 customViewHolder.txtPending.setVisibility(View.GONE);
-                Glide.with(getApplicationContext()).load(tic.folderpath).centerCrop().into(customViewHolder.image);
+                Glide.with(getApplicationContext()).load(entry.folderpath).centerCrop().into(customViewHolder.image);
 
                 // isDirectory marks a finished item, isSelected one in progress
-                if(tic.isDirectory){
+                if(entry.isDirectory){
                     customViewHolder.txtPending.setVisibility(View.VISIBLE);
                     customViewHolder.txtPending.setText("Completed");
                     customViewHolder.txtPending.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.green));
-                }else if(tic.isSelected){
+                }else if(entry.isSelected){
                     customViewHolder.txtPending.setVisibility(View.VISIBLE);
                     customViewHolder.txtPending.setText("Compressing...");
                     customViewHolder.txtPending.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.blue));

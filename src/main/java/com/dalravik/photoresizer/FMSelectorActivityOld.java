@@ -538,7 +538,7 @@ public class FMSelectorActivityOld extends AppCompatActivity
      */
     public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.CustomViewHolder>  {
         private ArrayList<FMDirList> items;
-        private Context mContext1;
+        private Context mContext;
 
 
 
@@ -569,7 +569,7 @@ public class FMSelectorActivityOld extends AppCompatActivity
 
         public ItemAdapter(Context context, ArrayList<FMDirList> items) {
             this.items = items;
-            this.mContext1 = context;
+            this.mContext = context;
         }
 
         @Override
@@ -586,17 +586,17 @@ public class FMSelectorActivityOld extends AppCompatActivity
         {
 
 
-            final FMDirList tic = items.get(i);
+            final FMDirList entry = items.get(i);
 
-            if(tic!=null)
+            if(entry!=null)
             {
                 // Both labels get the name; visibility decides which one shows.
-                customViewHolder.foldername.setText(tic.foldername);
-                customViewHolder.filename.setText(tic.foldername);
+                customViewHolder.foldername.setText(entry.foldername);
+                customViewHolder.filename.setText(entry.foldername);
                 // A recycled row may still load the thumbnail of its former file over this icon
                 Glide.clear(customViewHolder.image);
 
-                if(tic.isDirectory)
+                if(entry.isDirectory)
                 {
                     customViewHolder.foldername.setVisibility(View.VISIBLE);
                     customViewHolder.fileContainer.setVisibility(View.GONE);
@@ -608,10 +608,10 @@ public class FMSelectorActivityOld extends AppCompatActivity
                     customViewHolder.image.setImageResource(R.drawable.file);
                     customViewHolder.foldername.setVisibility(View.GONE);
                     customViewHolder.fileContainer.setVisibility(View.VISIBLE);
-                    customViewHolder.lastmodified.setText(tic.lastmod);
+                    customViewHolder.lastmodified.setText(entry.lastmod);
                     // Checkbox state is set from the model on every bind because rows are
                     // recycled.
-                    if(tic.isSelected)
+                    if(entry.isSelected)
                     {
                         customViewHolder.checkBox.setChecked(true);
                     }
@@ -630,18 +630,18 @@ public class FMSelectorActivityOld extends AppCompatActivity
                     }
 
 
-                    if(FILE_VIDEO.contains(tic.extension))
+                    if(FILE_VIDEO.contains(entry.extension))
                     {
                         customViewHolder.image.setImageResource(R.drawable.file_video);
                     }
-                    else if(FILE_IMAGE.contains(tic.extension))
+                    else if(FILE_IMAGE.contains(entry.extension))
                     {
                         customViewHolder.image.setImageResource(R.drawable.file_image);
 
                         // Glide replaces the generic image icon with a cropped thumbnail of the
                         // file.
                         Glide.with(getApplicationContext())
-                                .load(tic.folderpath)
+                                .load(entry.folderpath)
                                 .centerCrop()
                                 .into(customViewHolder.image);
 
@@ -653,9 +653,9 @@ public class FMSelectorActivityOld extends AppCompatActivity
                 {
                     public void onClick(View v)
                     {
-                        if(tic.isDirectory)
+                        if(entry.isDirectory)
                         {
-                            setListForDir(tic.folderpath);
+                            setListForDir(entry.folderpath);
                         }
                         else
                         {
@@ -663,7 +663,7 @@ public class FMSelectorActivityOld extends AppCompatActivity
                             // Check the SELECTOR TYPE
                             if(SELECTOR_TYPE==SELECT_FILE)
                             {
-                                singleFileSelected(tic.folderpath);
+                                singleFileSelected(entry.folderpath);
                             }
                             else
                             {
@@ -672,12 +672,12 @@ public class FMSelectorActivityOld extends AppCompatActivity
                                 if(customViewHolder.checkBox.isChecked())
                                 {
                                     customViewHolder.checkBox.setChecked(false);
-                                    tic.isSelected = false;
+                                    entry.isSelected = false;
                                 }
                                 else
                                 {
                                     customViewHolder.checkBox.setChecked(true);
-                                    tic.isSelected = true;
+                                    entry.isSelected = true;
                                 }
 
                             }
